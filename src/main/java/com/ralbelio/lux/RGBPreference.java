@@ -94,14 +94,11 @@ public class RGBPreference extends DialogPreference {
 			}
 			
 			String value = redInput.getText() + "|" + greenInput.getText() + "|" + blueInput.getText();
-			persistString(value);
-			// The value has already been persisted above, so a listener returning false does not
-			// roll it back; it only skips updating the summary.
 			if (callChangeListener(value)) {
 				persistString(value);
-				// The summary reads the red, green and blue fields, which this method does not
-				// set, so it shows the values loaded at initialisation rather than the text just
-				// entered.
+				red = Integer.parseInt(redInput.getText().toString());
+				green = Integer.parseInt(greenInput.getText().toString());
+				blue = Integer.parseInt(blueInput.getText().toString());
 				updateSummary();
 			}
 		}
@@ -131,14 +128,12 @@ public class RGBPreference extends DialogPreference {
 		// every character.
 		String[] parts = value.split(Pattern.quote("|"));
 		
+		if (parts.length != 3) throw new InvalidParameterException();
 		DebugLog.log(value + " " + parts.length);
 		DebugLog.log(parts[0]);
 		DebugLog.log(parts[1]);
 		DebugLog.log(parts[2]);
 		
-		// The logging above reads parts[1] and parts[2] first, so a value with fewer parts fails
-		// there with an index exception before this check.
-		if (parts.length != 3) throw new InvalidParameterException();
 		red = Integer.parseInt(parts[0]);
 		green = Integer.parseInt(parts[1]);
 		blue = Integer.parseInt(parts[2]);

@@ -97,6 +97,35 @@ public class RGBPreferenceTest {
 	}
 
 	@Test
+	public void malformedValueThrows() {
+		assertThrows(InvalidParameterException.class, () -> start("1|2"));
+	}
+
+	@Test
+	public void setStoresAndShowsRaisedValues() {
+		RGBPreference preference = start("255|200|150");
+		AlertDialog dialog = open(preference);
+		fill(dialog, "", "50", "180");
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("255|100|180", store().getString("rgb", null));
+		assertEquals("R: 255, G: 100, B: 180", preference.getSummary());
+		assertEquals("100", field(open(preference), R.id.g).getText().toString());
+	}
+
+	@Test
+	public void cancelOrRefusingListenerStoresNothing() {
+		RGBPreference preference = start("255|200|150");
+		press(open(preference), AlertDialog.BUTTON_NEGATIVE);
+		assertNull(store().getString("rgb", null));
+		preference.setOnPreferenceChangeListener((changed, value) -> false);
+		AlertDialog dialog = open(preference);
+		fill(dialog, "120", "130", "140");
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertNull(store().getString("rgb", null));
+		assertEquals("R: 255, G: 200, B: 150", preference.getSummary());
+	}
+
+	@Test
 	public void formatsRgb() {
 		assertEquals("R: 10, G: 20, B: 30", start("255|200|150").formatRgb("10|20|30"));
 	}
