@@ -47,9 +47,9 @@ public class RGBPreference extends DialogPreference {
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
 		
-		redInput = (EditText) view.findViewById(R.id.r);
-		greenInput = (EditText) view.findViewById(R.id.g);
-		blueInput = (EditText) view.findViewById(R.id.b);
+		redInput = view.findViewById(R.id.r);
+		greenInput = view.findViewById(R.id.g);
+		blueInput = view.findViewById(R.id.b);
 		
 		redInput.setText("" + red);
 		greenInput.setText("" + green);

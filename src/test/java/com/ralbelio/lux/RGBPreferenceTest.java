@@ -57,7 +57,7 @@ public class RGBPreferenceTest {
 	}
 
 	EditText field(AlertDialog dialog, int id) {
-		return (EditText) dialog.findViewById(id);
+		return dialog.findViewById(id);
 	}
 
 	void fill(AlertDialog dialog, String r, String g, String b) {
